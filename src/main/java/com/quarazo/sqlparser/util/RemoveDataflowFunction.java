@@ -1,0 +1,64 @@
+package com.quarazo.sqlparser.util;
+
+import com.quarazo.dataflow.model.xml.dataflow;
+import com.quarazo.dataflow.model.xml.relation;
+import com.quarazo.dataflow.model.xml.sourceColumn;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Takes the function nodes, columns whose parent name starts with "FUNCTION", out of a dataflow.
+ */
+public class RemoveDataflowFunction {
+
+    /**
+     * In each lineage relation a function source is replaced by the sources of the relations whose
+     * target is that function, through chains of functions; the relations into a function are
+     * dropped.
+     */
+    public dataflow removeFunction(dataflow dFlow) {
+        List<relation> kept = new ArrayList<relation>();
+        for (relation rltn : dFlow.getRelations()) {
+            if (rltn.getTarget() != null && isFunction(rltn.getTarget().getParent_name())) {
+                continue;
+            }
+            if ("lineage".equals(rltn.getType())) {
+                List<sourceColumn> sources = new ArrayList<sourceColumn>();
+                for (sourceColumn srcColumn : rltn.getSources()) {
+                    addSources(dFlow.getRelations(), srcColumn, sources, new HashSet<String>());
+                }
+                rltn.getSources().clear();
+                rltn.getSources().addAll(sources);
+            }
+            kept.add(rltn);
+        }
+        dFlow.getRelations().clear();
+        dFlow.getRelations().addAll(kept);
+        return dFlow;
+    }
+
+    private void addSources(List<relation> relations, sourceColumn srcColumn, List<sourceColumn> sources, Set<String> seen) {
+        String parentName = srcColumn.getParent_name();
+        if (!isFunction(parentName)) {
+            if (!sources.contains(srcColumn)) {
+                sources.add(srcColumn);
+            }
+        } else if (seen.add(parentName)) {
+            for (relation rltn : relations) {
+                if ("lineage".equals(rltn.getType()) && rltn.getTarget() != null
+                        && parentName.equals(rltn.getTarget().getParent_name())) {
+                    for (sourceColumn functionSource : rltn.getSources()) {
+                        addSources(relations, functionSource, sources, seen);
+                    }
+                }
+            }
+        }
+    }
+
+    private boolean isFunction(String parentName) {
+        return parentName != null && parentName.startsWith("FUNCTION");
+    }
+}
