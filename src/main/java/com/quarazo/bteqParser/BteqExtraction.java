@@ -18,7 +18,7 @@ public class BteqExtraction {
 	
 
 	public static void main(String[] args) throws IOException {
-
+		fileExtraction(args[0], args[1], args[2]);
 	}
 	public static void fileExtraction(String path,String ENV_NAME,String target) throws IOException {
 		File targetFp = new File(target);

@@ -9,6 +9,8 @@ public class CheckForPivot {
     static int icr = 0;
 
     public static void main(String args[]) {
+        icr = 0;
+        search(".*\\.sql", new File(args[0]));
     }
 
     /**

@@ -24,7 +24,7 @@ public class CheckForSetVariables {
 
     public static void main(String args[]) {
         try {
-            String folderpath = "C:\\Users\\sampleuser\\Desktop\\MS SQL Source\\MS SQL Source";
+            String folderpath = args[0];
             File file = new File(folderpath);
             icr = 0;
             search(".*\\.sql", file);

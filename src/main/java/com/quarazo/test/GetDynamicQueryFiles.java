@@ -10,8 +10,8 @@ import org.apache.commons.io.FilenameUtils;
 public class GetDynamicQueryFiles {
 
     public static void main(String args[]) {
-        String filePath = "C:\\Users\\sampleuser\\Desktop\\unpivot.txt";
-        String destinationFolderPath = "C:\\Users\\sampleuser\\Desktop\\unpivot";
+        String filePath = args[0];
+        String destinationFolderPath = args[1];
         getFiles(new File(filePath), destinationFolderPath);
     }
 
@@ -43,7 +43,7 @@ public class GetDynamicQueryFiles {
             for (String filePath : filesPath) {
                 File srcFile = new File(filePath);
                 if (srcFile.exists()) {
-                    String fileName = destinationFolderPath + "\\" + FilenameUtils.getName(filePath);
+                    String fileName = destinationFolderPath + File.separator + FilenameUtils.getName(filePath);
                     File destFile = new File(fileName);
                     // On a name clash the copy gets "__" plus a counter shared by all clashes. For
                     // example, a second a.sql becomes a.sql__0, and the next clash gets __1.

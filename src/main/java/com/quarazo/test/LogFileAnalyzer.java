@@ -18,8 +18,8 @@ public class LogFileAnalyzer {
     }
 
     public static void main(String args[]) {
-        String folder = "C:\\erwin\\Log";
-        String analyzeFile = "C:\\Projects\\SampleClient\\ErrorFiles";
+        String folder = args[0];
+        String analyzeFile = args[1];
         LogFileAnalyzer logFileAnalyzer = new LogFileAnalyzer(folder, analyzeFile);
         // The constructor wrote the static fields, so logFileFolder here is the folder passed
         // above.
@@ -82,7 +82,7 @@ public class LogFileAnalyzer {
             for (String filePath : errorFiles) {
                 File srcFile = new File(filePath);
                 if (srcFile.exists()) {
-                    String fileName = logAnalyzeFile + "\\" + FilenameUtils.getName(filePath);
+                    String fileName = logAnalyzeFile + File.separator + FilenameUtils.getName(filePath);
                     File destFile = new File(fileName);
                     // An existing name gets "__" plus a counter shared across the whole run, e.g.
                     // a.sql__0.

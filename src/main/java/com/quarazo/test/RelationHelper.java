@@ -25,7 +25,7 @@ public class RelationHelper {
 
     public static void main(String[] args) {
         try {
-            String result = FileUtils.readFileToString(new File("C:\\Users\\sampleuser\\Desktop\\Version2_1_2.xml"), "UTF-8");
+            String result = FileUtils.readFileToString(new File(args[0]), "UTF-8");
             dataflow dFlow = XML2Model.loadXML(dataflow.class, result);
 
             // Function nodes are stripped before the source-to-target pairs are printed.
