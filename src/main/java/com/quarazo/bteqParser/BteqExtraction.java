@@ -101,9 +101,9 @@ public class BteqExtraction {
 					  outputContent = outputContent.substring(0,startIndex)+value+outputContent.substring(outputContent.indexOf("}",startIndex+1)+1);
 				  }
 				if(outputContent!=null  && !outputContent.trim().equals("")) {
-					// The keyword check is case-sensitive, so lowercase statements are not
-					// written.
-					if(outputContent.contains("INSERT") || outputContent.contains("DELETE") || outputContent.contains("UPDATE")  || outputContent.contains("CREATE") || outputContent.contains("SELECT")) {
+					// The keyword check ignores case.
+					String keywords = outputContent.toUpperCase();
+					if(keywords.contains("INSERT") || keywords.contains("DELETE") || keywords.contains("UPDATE")  || keywords.contains("CREATE") || keywords.contains("SELECT")) {
 						File outputFile  = new File(filePath+File.separator+"/output/"+OutputFileName);
 						// Any existing output is read back, and the new statement is appended to
 						// it. Output therefore builds up across statements and across runs.

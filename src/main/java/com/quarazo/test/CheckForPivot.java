@@ -28,10 +28,8 @@ public class CheckForPivot {
                 if (f.getName().matches(pattern)) {
                     try {
                         String content = FileUtils.readFileToString(f, "UTF-8");
-                        // Runs of two or more whitespace characters become one space, so " UNPIVOT
-                        // (" matches. A single tab or newline before UNPIVOT is kept and does not
-                        // match.
-                        content = content.replaceAll("\\s{2,}", " ");
+                        // Every run of whitespace becomes one space, so " UNPIVOT (" matches.
+                        content = content.replaceAll("\\s+", " ");
                         if (content.toUpperCase().contains(" UNPIVOT (")
                                 || content.toUpperCase().contains(" UNPIVOT(")) {
                             System.out.println("File:" + (++icr) + "-->" + f.getAbsolutePath());

@@ -45,8 +45,7 @@ public class StatementsManager {
     Set<String> subselectquerywithStar = null;
 
     /**
-     * Replaced each time analyzeCustomSqlStmt reaches a select, so afterwards it holds only the
-     * CTEs of the last select reached. It is null until one is seen.
+     * The CTEs of every select of the script, made new by prepareStatements.
      */
     Set<String> CTEList;
 
@@ -155,18 +154,16 @@ public class StatementsManager {
      * @param sqlQuery
      */
     public void prepareStatements(String sqlQuery) {
-        // Only the Teradata grammar is tried. On a parse failure nothing is reset, so the sets
-        // keep the previous run's results or stay null.
+        // Fresh sets are made per call, before parsing, so they never mix results across scripts,
+        // and a script that does not parse leaves them empty. Only the Teradata grammar is tried.
+        statementsList = new HashSet<String>();
+        subselectquerywithStar = new HashSet<String>();
+        CTEList = new HashSet<String>();
         TGSqlParser sqlparser = isQueryParsable(sqlQuery, EDbVendor.dbvteradata);
 
         if (sqlparser == null) {
             return;
         }
-
-        // Fresh statement and star sets are made per call, so these two never mix results across
-        // scripts.
-        statementsList = new HashSet<String>();
-        subselectquerywithStar = new HashSet<String>();
 
         for (int i = 0; i < sqlparser.sqlstatements.size(); i++) {
             TCustomSqlStatement customsqlstatement = (TCustomSqlStatement) sqlparser.sqlstatements.get(i);
@@ -313,7 +310,7 @@ public class StatementsManager {
     }
 
     /**
-     * Null until prepareStatements has reached a select.
+     * Null until prepareStatements has run.
      */
     public Set<String> getCTEList() {
         return CTEList;
@@ -323,7 +320,6 @@ public class StatementsManager {
      * Stores each CTE's full text, not just its name.
      */
     private void prepareCTEStmts(TSelectSqlStatement SelectStmt) {
-        CTEList = new HashSet<String>();
         if (SelectStmt.getCteList() != null) {
             HashMap<String, TCTE> Ctemap = SelectStmt.getCteList().cteNames;
             for (Map.Entry<String, TCTE> entry : Ctemap.entrySet()) {

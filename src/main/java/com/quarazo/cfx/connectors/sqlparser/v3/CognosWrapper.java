@@ -8,24 +8,23 @@ import java.util.HashMap;
 public class CognosWrapper {
 
 	/**
-	 * Each replacexMinOrxMax call replaces this map, so it holds only the last call's rules, which
-	 * are XMAX when both functions occur.
+	 * The XMIN and XMAX rules of the last modifyCognosSpecificFunctions call, which makes it new.
 	 */
-	public static HashMap<String, String> cognosBusinessRuleMap;
+	public static HashMap<String, String> cognosBusinessRuleMap = new HashMap<String, String>();
 
 	/**
 	 * Any exception is printed, and the text is returned as rewritten so far. A null input returns
 	 * null.
 	 */
 	public static String modifyCognosSpecificFunctions(String sqlText) {
+		cognosBusinessRuleMap = new HashMap<String, String>();
 		try {
 			if (sqlText.toUpperCase().contains("SUBSTRING")) {
 				sqlText=replaceSubString(sqlText);
 			}
 
 			if (sqlText.toUpperCase().contains("CHARACTER_LENGTH")) {
-				// This uppercases the whole text. replacexMinOrxMax starts its search
-				// case-sensitively, so lowercase xmin is only found when this line has run.
+				// This uppercases the whole text.
 				sqlText = sqlText.toUpperCase().replace("CHARACTER_LENGTH", "CHAR_LENGTH");
 			}
 
@@ -87,7 +86,7 @@ public class CognosWrapper {
 	public static String replacexMinOrxMax2(String sqlText, String xMinOrxMax) {
 		try {
 
-			int xMinOrxmMaxIndex = sqlText.indexOf(xMinOrxMax);
+			int xMinOrxmMaxIndex = sqlText.toUpperCase().indexOf(xMinOrxMax);
 
 			while (xMinOrxmMaxIndex != -1) {
 				String textFromXminOrXmax = sqlText.substring(xMinOrxmMaxIndex);
@@ -121,9 +120,8 @@ public class CognosWrapper {
 	 * no trailing comma is unchanged.
 	 */
 	public static String replacexMinOrxMax(String sqlText, String xMinOrxMax) {
-		cognosBusinessRuleMap = new HashMap<String, String>();
 		try {
-			int xMinOrxmMaxIndex = sqlText.indexOf(xMinOrxMax);
+			int xMinOrxmMaxIndex = sqlText.toUpperCase().indexOf(xMinOrxMax);
 
 			while (xMinOrxmMaxIndex != -1) {
 				String textFromXminOrXmax = sqlText.substring(xMinOrxmMaxIndex);
@@ -135,15 +133,14 @@ public class CognosWrapper {
 					String xMinOrxMaxPart = sqlText.substring(xMinOrxmMaxIndex, endIndexMinOrxMax).toUpperCase();
 					
 					 // split "XMIN(col1 FOR col2) AS alias" into two aliased columns and record the rule
-					 if(xMinOrxMaxPart.contains("FOR") && xMinOrxMaxPart.split("FOR").length>1) {
-						 String column1 = xMinOrxMaxPart.split("FOR")[0];
-						 // The split is on every "FOR" or "AS" in the segment, including ones
-						 // inside names.
-						 String column2 = xMinOrxMaxPart.split("FOR")[1];
+					 if(xMinOrxMaxPart.contains("FOR") && xMinOrxMaxPart.split("\\bFOR\\b").length>1) {
+						 String column1 = xMinOrxMaxPart.split("\\bFOR\\b")[0];
+						 // The split is on the words FOR and AS alone, not on ones inside names.
+						 String column2 = xMinOrxMaxPart.split("\\bFOR\\b")[1];
 						 column1=column1.replace(xMinOrxMax, "").replace("(","");
-						 if(column2.contains("AS") && column2.split("AS").length>1) {
-							String asCol = column2.split("AS")[1];
-							column2 = column2.split("AS")[0].replace(")","");
+						 if(column2.contains("AS") && column2.split("\\bAS\\b").length>1) {
+							String asCol = column2.split("\\bAS\\b")[1];
+							column2 = column2.split("\\bAS\\b")[0].replace(")","");
 							String replaceableString = column1+ " AS "+asCol+","+column2 +" AS "+asCol;
 							
 							sqlText = sqlText.substring(0, xMinOrxmMaxIndex) + replaceableString
