@@ -120,10 +120,12 @@ public class TGSqlParser {
             // the body, the text after AS, is parsed the same way
             List<String> parts = routine.getFunctionDeclarationParts();
             int as = parts.stream().map(String::toUpperCase).toList().indexOf("AS");
-            TGSqlParser body = new TGSqlParser(dbVendor);
-            body.sqltext = String.join(" ", parts.subList(as + 1, parts.size()));
-            if (as >= 0 && body.parse() == 0) {
-                result.getStatements().addAll(body.sqlstatements);
+            if (as >= 0) {
+                TGSqlParser body = new TGSqlParser(dbVendor);
+                body.sqltext = String.join(" ", parts.subList(as + 1, parts.size()));
+                if (body.parse() == 0) {
+                    result.getStatements().addAll(body.sqlstatements);
+                }
             }
         } else {
             result = new TCustomSqlStatement(statement);

@@ -20,23 +20,18 @@ public class RemoveDataflowFunction {
      * dropped.
      */
     public dataflow removeFunction(dataflow dFlow) {
-        List<relation> kept = new ArrayList<relation>();
+        List<relation> relations = new ArrayList<relation>(dFlow.getRelations());
+        dFlow.getRelations().removeIf(rltn -> rltn.getTarget() != null && isFunction(rltn.getTarget().getParent_name()));
         for (relation rltn : dFlow.getRelations()) {
-            if (rltn.getTarget() != null && isFunction(rltn.getTarget().getParent_name())) {
-                continue;
-            }
             if ("lineage".equals(rltn.getType())) {
                 List<sourceColumn> sources = new ArrayList<sourceColumn>();
                 for (sourceColumn srcColumn : rltn.getSources()) {
-                    addSources(dFlow.getRelations(), srcColumn, sources, new HashSet<String>());
+                    addSources(relations, srcColumn, sources, new HashSet<String>());
                 }
                 rltn.getSources().clear();
                 rltn.getSources().addAll(sources);
             }
-            kept.add(rltn);
         }
-        dFlow.getRelations().clear();
-        dFlow.getRelations().addAll(kept);
         return dFlow;
     }
 
