@@ -31,7 +31,7 @@ public class TSelectSqlStatement extends TCustomSqlStatement {
     public TSelectSqlStatement(Select select) {
         super(unwrap(select));
         this.select = unwrap(select);
-        if (select instanceof SetOperationList setOperation) {
+        if (this.select instanceof SetOperationList setOperation) {
             // n operands split into the first n-1 and the last
             List<Select> selects = setOperation.getSelects();
             List<SetOperation> operations = setOperation.getOperations();
@@ -43,7 +43,7 @@ public class TSelectSqlStatement extends TCustomSqlStatement {
             rightStmt = new TSelectSqlStatement(selects.get(last));
             getStatements().add(leftStmt);
             getStatements().add(rightStmt);
-        } else if (select instanceof PlainSelect plain && plain.getFromItem() != null) {
+        } else if (this.select instanceof PlainSelect plain && plain.getFromItem() != null) {
             tables.add(new TTable(plain.getFromItem()));
             if (plain.getJoins() != null) {
                 for (Join join : plain.getJoins()) {

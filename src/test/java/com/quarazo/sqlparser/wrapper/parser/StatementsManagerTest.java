@@ -50,6 +50,8 @@ class StatementsManagerTest {
     void listsTheSelectsOfSetOperationsAndFromSubqueries() {
         assertEquals(Set.of("SELECT a FROM s", "SELECT c FROM u", "SELECT b FROM (SELECT c FROM u) q"),
                 manager.getSelectQuerys("INSERT INTO t SELECT a FROM s UNION SELECT b FROM (SELECT c FROM u) q;"));
+        assertEquals(Set.of("SELECT b FROM c", "SELECT a FROM (SELECT b FROM c) q"),
+                manager.getSelectQuerys("CREATE TABLE t AS (SELECT a FROM (SELECT b FROM c) q) WITH DATA;"));
         assertEquals(Set.of(), manager.getSelectQuerys("EXEC (@sql);"));
     }
 
