@@ -94,11 +94,12 @@ public class BteqExtraction {
 				String outputContent = querySplit[i].trim()+";";
 				int startIndex =0;
 				// substitute ${...} placeholders with collected values or the environment name
-				for(;startIndex<outputContent.length() && outputContent.indexOf("${",startIndex)!=-1 && outputContent.indexOf("}",startIndex+2)!=-1 ;startIndex+=3) {
+				for(;startIndex<outputContent.length() && outputContent.indexOf("${",startIndex)!=-1 && outputContent.indexOf("}",startIndex+2)!=-1 ;) {
 					  startIndex = outputContent.indexOf("${",startIndex);
 					String key=outputContent.substring(startIndex+2, outputContent.indexOf("}",startIndex+1));
 					String value =  keyMap.containsKey(key.trim())?keyMap.get(key.trim()):ENV_NAME;
 					  outputContent = outputContent.substring(0,startIndex)+value+outputContent.substring(outputContent.indexOf("}",startIndex+1)+1);
+				  startIndex+=Math.min(value.length(), 3);
 				  }
 				if(outputContent!=null  && !outputContent.trim().equals("")) {
 					// The keyword check ignores case.
@@ -120,7 +121,7 @@ public class BteqExtraction {
 				}
 				}
 				Date now = new Date();
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 				String time = dateFormat.format(now);
 				directory.getName();
 				// Each second yields one folder name, and files processed within the same second

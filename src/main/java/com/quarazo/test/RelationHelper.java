@@ -36,6 +36,7 @@ public class RelationHelper {
 
             System.out.println("#######");
         } catch (IOException e) {
+            Logger.getLogger(RelationHelper.class.getName()).log(Level.SEVERE, null, e);
         } catch (Exception ex) {
             Logger.getLogger(RelationHelper.class.getName()).log(Level.SEVERE, null, ex);
         }

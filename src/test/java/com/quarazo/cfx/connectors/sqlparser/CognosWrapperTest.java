@@ -38,14 +38,15 @@ class CognosWrapperTest {
                 modify(wrapper, "SELECT XMIN(T.FORECAST FOR T.B) AS LAST_DATE, Z FROM T"));
         assertEquals(Map.of("FORECAST_LAST_DATE", "XMIN(T.FORECAST FOR T.B)", "B_LAST_DATE", "XMIN(T.FORECAST FOR T.B)"),
                 rules(wrapper));
+        assertEquals("select SUBSTR(FORENAME , 1 , 3) from t", modify(wrapper, "select substring(forename from 1 for 3) from t"));
     }
 
     @ParameterizedTest
     @ValueSource(classes = {com.quarazo.cfx.connectors.sqlparser.v3.CognosWrapper.class,
             com.quarazo.cfx.connectors.sqlparser.cms.cognos.CognosWrapper.class})
     void dropsTheForPartOfEachXmin(Class<?> wrapper) throws Exception {
-        assertEquals("select XMIN(A  ), XMIN(C  ) from t",
+        assertEquals("select XMIN(A  ), XMIN(FORECAST  ) from t",
                 wrapper.getMethod("replacexMinOrxMax2", String.class, String.class)
-                        .invoke(null, "select xmin(a for b), xmin(c for d) from t", "XMIN"));
+                        .invoke(null, "select xmin(a for b), xmin(forecast for d) from t", "XMIN"));
     }
 }

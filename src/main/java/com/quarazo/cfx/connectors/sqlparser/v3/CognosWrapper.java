@@ -59,8 +59,8 @@ public class CognosWrapper {
 						indexOfclosingSubStr = indexOfstartingOfSubStr + indexOfclosingSubStr + 1;
 						String subStringPart = sqlText.substring(indexOfstartingOfSubStr, indexOfclosingSubStr)
 								.toUpperCase();
-						subStringPart = subStringPart.replace("SUBSTRING", "SUBSTR").replace("FROM", ",")
-								.replace("FOR", ",");
+						subStringPart = subStringPart.replace("SUBSTRING", "SUBSTR").replaceAll("\\bFROM\\b", ",")
+								.replaceAll("\\bFOR\\b", ",");
 
 						sqlText = sqlText.substring(0, indexOfstartingOfSubStr) + subStringPart
 								+ sqlText.substring(indexOfclosingSubStr);
@@ -80,7 +80,7 @@ public class CognosWrapper {
 	
 	
 	/**
-	 * Removes the text from FOR up to ')', e.g. "XMIN(A FOR B)" becomes "XMIN(A  )". Without FOR,
+	 * Removes the text from the word FOR up to ')', e.g. "XMIN(A FOR B)" becomes "XMIN(A  )". Without FOR,
 	 * substring throws and the catch ends the loop.
 	 */
 	public static String replacexMinOrxMax2(String sqlText, String xMinOrxMax) {
@@ -98,7 +98,7 @@ public class CognosWrapper {
 					String xMinOrxMaxPart = sqlText.substring(xMinOrxmMaxIndex, indexOfclosingxMinOrxMax)
 							.toUpperCase();
 
-					String removalPart = xMinOrxMaxPart.substring(xMinOrxMaxPart.indexOf("FOR"),
+					String removalPart = xMinOrxMaxPart.substring(xMinOrxMaxPart.split("\\bFOR\\b")[0].length(),
 							xMinOrxMaxPart.indexOf(")"));
 							xMinOrxMaxPart = xMinOrxMaxPart.replace(removalPart, " ");
 
