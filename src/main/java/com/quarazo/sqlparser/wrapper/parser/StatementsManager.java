@@ -25,11 +25,7 @@ import gudusoft.gsqlparser.stmt.oracle.TPlsqlCreateType_Placeholder;
 import gudusoft.gsqlparser.stmt.teradata.TTeradataBTEQCmd;
 import gudusoft.gsqlparser.stmt.teradata.TTeradataLock;
 
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -112,11 +108,10 @@ public class StatementsManager {
 
             // Body statements of the block are walked in order, so statements inside BEGIN...END
             // are reached.
-            TMssqlBlock teradata = (TMssqlBlock) customsqlstatement;
+            TMssqlBlock block = (TMssqlBlock) customsqlstatement;
 
-            for (int i = 0; i < teradata.getBodyStatements().size(); i++) {
-                TCustomSqlStatement block = teradata.getBodyStatements().get(i);
-                analyzeCustomStatement(block);
+            for (int i = 0; i < block.getBodyStatements().size(); i++) {
+                analyzeCustomStatement(block.getBodyStatements().get(i));
             }
 
         } else if (customsqlstatement instanceof TPlsqlCreateType_Placeholder) {
@@ -126,22 +121,19 @@ public class StatementsManager {
             // Function, BTEQ command and procedure bodies are all walked through getStatements in
             // the same way.
             for (int i = 0; i < customsqlstatement.getStatements().size(); i++) {
-                TCustomSqlStatement block = (TCustomSqlStatement) customsqlstatement.getStatements().get(i);
-                analyzeCustomStatement(block);
+                analyzeCustomStatement(customsqlstatement.getStatements().get(i));
             }
 
         } else if (customsqlstatement instanceof TTeradataBTEQCmd) {
 
             for (int i = 0; i < customsqlstatement.getStatements().size(); i++) {
-                TCustomSqlStatement block = (TCustomSqlStatement) customsqlstatement.getStatements().get(i);
-                analyzeCustomStatement(block);
+                analyzeCustomStatement(customsqlstatement.getStatements().get(i));
             }
 
         } else if (customsqlstatement instanceof TMssqlCreateProcedure) {
 
             for (int i = 0; i < customsqlstatement.getStatements().size(); i++) {
-                TCustomSqlStatement block = (TCustomSqlStatement) customsqlstatement.getStatements().get(i);
-                analyzeCustomStatement(block);
+                analyzeCustomStatement(customsqlstatement.getStatements().get(i));
             }
 
         }
@@ -166,9 +158,7 @@ public class StatementsManager {
         }
 
         for (int i = 0; i < sqlparser.sqlstatements.size(); i++) {
-            TCustomSqlStatement customsqlstatement = (TCustomSqlStatement) sqlparser.sqlstatements.get(i);
-
-            analyzeCustomSqlStmt(customsqlstatement);
+            analyzeCustomSqlStmt(sqlparser.sqlstatements.get(i));
         }
     }
 
@@ -273,17 +263,12 @@ public class StatementsManager {
      * parse() gives 0. Returns null when none does.
      */
     private TGSqlParser isQueryParsable(String sqltext) {
-        int ret = -1;
-
         TGSqlParser sqlparser = null;
 
-        List<EDbVendor> dbvenderlist = Arrays.asList(EDbVendor.values());
-
-        for (EDbVendor dbvender : dbvenderlist) {
-            sqlparser = new TGSqlParser(dbvender);
+        for (EDbVendor dbVendor : EDbVendor.values()) {
+            sqlparser = new TGSqlParser(dbVendor);
             sqlparser.sqltext = sqltext;
-            ret = sqlparser.parse();
-            if (ret == 0) {
+            if (sqlparser.parse() == 0) {
                 break;
             }
             sqlparser = null;
@@ -295,14 +280,10 @@ public class StatementsManager {
     /**
      * The parser is returned only when parse() returns 0; otherwise the result is null.
      */
-    private TGSqlParser isQueryParsable(String sqltext, EDbVendor dbvender) {
-        int ret = -1;
-        TGSqlParser sqlparser = null;
-
-        sqlparser = new TGSqlParser(dbvender);
+    private TGSqlParser isQueryParsable(String sqltext, EDbVendor dbVendor) {
+        TGSqlParser sqlparser = new TGSqlParser(dbVendor);
         sqlparser.sqltext = sqltext;
-        ret = sqlparser.parse();
-        if (ret == 0) {
+        if (sqlparser.parse() == 0) {
             return sqlparser;
         }
 
@@ -319,13 +300,10 @@ public class StatementsManager {
     /**
      * Stores each CTE's full text, not just its name.
      */
-    private void prepareCTEStmts(TSelectSqlStatement SelectStmt) {
-        if (SelectStmt.getCteList() != null) {
-            HashMap<String, TCTE> Ctemap = SelectStmt.getCteList().cteNames;
-            for (Map.Entry<String, TCTE> entry : Ctemap.entrySet()) {
-                String key = entry.getKey();
-                TCTE value = entry.getValue();
-                CTEList.add(value.toString());
+    private void prepareCTEStmts(TSelectSqlStatement selectStmt) {
+        if (selectStmt.getCteList() != null) {
+            for (TCTE cte : selectStmt.getCteList().cteNames.values()) {
+                CTEList.add(cte.toString());
             }
         }
     }
