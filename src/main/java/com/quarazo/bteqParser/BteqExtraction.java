@@ -34,12 +34,10 @@ public class BteqExtraction {
 				// SQL block on them.
 				content = content.replace(".QUIT;","quit;").replace(".Quit;","quit;");
 				String[] split = content.split("\n");
-				StringBuilder query1 =new StringBuilder();
 				int i=0;
 				boolean flag = true;
 				// collect variable assignments outside if/fi blocks until the bteq call
 				for (;i<split.length;i++) {
-					query1.append(split[i]).append("\n");
 					// Assignments between a line starting with "if" and one starting with "fi" are
 					// not collected.
 					if(split[i].trim().startsWith("if")) {
@@ -66,14 +64,14 @@ public class BteqExtraction {
 				// Steps past the bteq line itself. If no line contains "bteq", i ends past the
 				// array and no SQL is read.
 				i++;
-				StringBuilder query2 =new StringBuilder();
+				StringBuilder query =new StringBuilder();
 				for (;i<split.length;i++) {
 					 // Lines starting with "--" are dropped. Collection ends after the first line
 					 // equal to "quit;", which is kept.
 					 if(split[i].trim().startsWith("--")){
 						
 					}else {
-					query2.append(split[i]).append("\n");
+					query.append(split[i]).append("\n");
 					if(split[i].trim().equalsIgnoreCase("quit;")) {
 						break;
 					}
@@ -83,7 +81,7 @@ public class BteqExtraction {
 	            
 				
 				Pattern p = Pattern.compile("/\\*.*?\\*/", Pattern.DOTALL);
-				String queryString = p.matcher(query2.toString()).replaceAll("");
+				String queryString = p.matcher(query.toString()).replaceAll("");
 				String filedetails = file.getAbsolutePath();
 				String filedetailsName =file.getName();
 				String[] querySplit = queryString.split(";");
@@ -123,7 +121,6 @@ public class BteqExtraction {
 				Date now = new Date();
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 				String time = dateFormat.format(now);
-				directory.getName();
 				// Each second yields one folder name, and files processed within the same second
 				// share it.
 				File dir =new File(target+"/"+directory.getName()+"_"+time);

@@ -33,8 +33,7 @@ public class GetDynamicQueryFiles {
                 if (line.trim().contains("-->")) {
                     line = line.substring(line.indexOf("-->") + 3);
                     line = line.trim();
-                    String filePath = line;
-                    filesPath.add(filePath);
+                    filesPath.add(line);
 
                 }
             }

@@ -30,7 +30,6 @@ public class RelationHelper {
 
             // Function nodes are stripped before the source-to-target pairs are printed.
             dFlow = new RemoveDataflowFunction().removeFunction(dFlow);
-            LinkedHashMap functionRelations = new LinkedHashMap<>();
 
             testingrelations(dFlow.getRelations());
 

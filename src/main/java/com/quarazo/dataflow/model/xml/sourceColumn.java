@@ -27,8 +27,8 @@ public class sourceColumn {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof sourceColumn && Objects.equals(column, ((sourceColumn) obj).column)
-                && Objects.equals(parent_name, ((sourceColumn) obj).parent_name);
+        return obj instanceof sourceColumn other && Objects.equals(column, other.column)
+                && Objects.equals(parent_name, other.parent_name);
     }
 
     @Override
