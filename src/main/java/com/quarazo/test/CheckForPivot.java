@@ -6,16 +6,16 @@ import org.apache.commons.io.FileUtils;
 
 public class CheckForPivot {
 
-    static int icr = 0;
+    static int fileCount = 0;
 
     public static void main(String args[]) {
-        icr = 0;
+        fileCount = 0;
         search(".*\\.sql", new File(args[0]));
     }
 
     /**
-     * Recursive walk. Files whose name matches the regex are printed, numbered from 1 through icr,
-     * when they contain UNPIVOT followed by an opening parenthesis.
+     * Recursive walk. Files whose name matches the regex are printed, numbered from 1 through
+     * fileCount, when they contain UNPIVOT followed by an opening parenthesis.
      */
     public static void search(String pattern, File folder) {
         for (File f : folder.listFiles()) {
@@ -32,7 +32,7 @@ public class CheckForPivot {
                         content = content.replaceAll("\\s+", " ");
                         if (content.toUpperCase().contains(" UNPIVOT (")
                                 || content.toUpperCase().contains(" UNPIVOT(")) {
-                            System.out.println("File:" + (++icr) + "-->" + f.getAbsolutePath());
+                            System.out.println("File:" + (++fileCount) + "-->" + f.getAbsolutePath());
                         }
                     } catch (Exception e) {
                         System.err.println(e);

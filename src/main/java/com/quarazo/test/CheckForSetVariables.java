@@ -17,7 +17,7 @@ import org.apache.commons.io.FileUtils;
  */
 public class CheckForSetVariables {
 
-    static int icr = 0;
+    static int fileCount = 0;
 
     static boolean exec = false;
     static boolean setOrDeclare = false;
@@ -26,7 +26,7 @@ public class CheckForSetVariables {
         try {
             String folderpath = args[0];
             File file = new File(folderpath);
-            icr = 0;
+            fileCount = 0;
             search(".*\\.sql", file);
 
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class CheckForSetVariables {
                         // A file that fails to parse sets neither flag and is not listed.
                         extractExecDynQueries(content, EDbVendor.dbvmssql);
                         if (exec && setOrDeclare) {
-                            System.out.println("File:" + (++icr) + "-->" + f.getAbsolutePath());
+                            System.out.println("File:" + (++fileCount) + "-->" + f.getAbsolutePath());
                         }
 
                     } catch (Exception e) {
